@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adManager.showNow();
+                adManager.showAd();
             }
         });
 

@@ -1,0 +1,5 @@
+package lorbefen.yourapps.configlibrary.settings;
+
+public class LibrarySettings {
+    public static boolean debugMode;
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which is an ad service that is not rebuilt here.
+ * Plain behaviour, no network: see the README.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getErrorMessage() {
+        return message;
+    }
+}
