@@ -1,0 +1,94 @@
+package com.rentenex.cameraselfie.CustomUI;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import java.util.List;
+
+/**
+ * Shows the camera's live preview, turned to portrait, with the filterName color effect when the
+ * camera lists it. The camera is opened and released by the owner of this view.
+ */
+public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
+    private Camera camera;
+    private String filterName;
+    public SurfaceHolder holder;
+    private Camera.Size mPreviewSize;
+
+    public CameraPreview(Context context, Camera camera, String filterName) {
+        super(context);
+        this.camera = camera;
+        this.filterName = filterName;
+        this.holder = getHolder();
+        this.holder.addCallback(this);
+    }
+
+    public Camera.Size getmPreviewSize() {
+        return mPreviewSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        setMeasuredDimension(width, height);
+        try {
+            mPreviewSize = bestPreviewSize(camera.getParameters().getSupportedPreviewSizes(), width, height);
+        } catch (RuntimeException e) {
+            // the camera was released before this view was measured
+            Log.d("CameraPreview", "camera gone: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The display is turned by 90 degrees, so a preview's width runs along the view's height.
+     * Sizes of the view's aspect ratio come first, then the one whose height is nearest the view's
+     * width.
+     */
+    private static Camera.Size bestPreviewSize(List<Camera.Size> sizes, int width, int height) {
+        Camera.Size best = null;
+        double targetRatio = (double) Math.max(width, height) / Math.max(1, Math.min(width, height));
+        double bestScore = Double.MAX_VALUE;
+        for (Camera.Size size : sizes) {
+            double score = Math.abs((double) size.width / size.height - targetRatio) * 10000
+                    + Math.abs(size.height - Math.min(width, height));
+            if (score < bestScore) {
+                best = size;
+                bestScore = score;
+            }
+        }
+        return best;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            camera.setPreviewDisplay(holder);
+            camera.setDisplayOrientation(90);
+            Camera.Parameters params = camera.getParameters();
+            if (mPreviewSize != null) {
+                params.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
+            }
+            List<String> effects = params.getSupportedColorEffects();
+            if (effects != null && effects.contains(filterName)) {
+                params.setColorEffect(filterName);
+            }
+            camera.setParameters(params);
+            camera.startPreview();
+        } catch (Exception e) {
+            // the camera was released or taken by another app
+            Log.d("CameraPreview", "Error setting camera preview: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+    }
+}
