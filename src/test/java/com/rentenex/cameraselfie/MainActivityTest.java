@@ -16,14 +16,21 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.rentenex.cameraselfie.CustomUI.CameraPreview;
 import com.rentenex.cameraselfie.CustomUI.VideoPreview;
 
+import lorbefen.yourapps.configlibrary.AdManager;
+import lorbefen.yourapps.configlibrary.AdManagerTest;
+import lorbefen.yourapps.configlibrary.listener.AdListener2;
+import lorbefen.yourapps.configlibrary.prefs.AdConfig;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +41,8 @@ public class MainActivityTest {
     MainActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        AdManagerTest.resetAdManager();
         JpegCamera.pictures = 0;
         activity = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
@@ -127,5 +135,48 @@ public class MainActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         tap(R.id.btnSwith);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    String latestDialogMessage() {
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void settingShowsInterstitialAndLoadsAnother() {
+        final int[] loaded = {0};
+        view(R.id.btnSetting).performClick();
+        assertTrue(latestDialogMessage().contains("Stand-in for a Facebook interstitial"));
+        AdManager.getInstance(activity, null).setListener(new AdListener2() {
+            @Override
+            public void onAdLoaded() {
+                loaded[0]++;
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, loaded[0]);
+    }
+
+    @Test
+    public void backClosesFilterStripThenOffersExitThenNeedsTwoPresses() {
+        tap(R.id.btnFilter);
+        activity.onBackPressed();
+        assertEquals(View.GONE, view(R.id.filterEffect).getVisibility());
+        assertEquals(0, AdConfig.getLastAdTime(activity));
+
+        activity.onBackPressed();
+        assertEquals("Do you want to exit?", latestDialogMessage());
+        assertTrue(AdConfig.getLastAdTime(activity) > 0);
+        assertTrue(!activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
