@@ -517,11 +517,12 @@ public class MainActivity extends AppCompatActivity {
         recordTimer = new CountDownTimer(60 * 60 * 24 * 1000, 1000) {
             @Override
             public void onTick(long l) {
-                elapsedSeconds++;
-                // For example, 125 ticks show "02:05".
+                // The first tick comes at once, at 0 s, so the count is shown before it moves
+                // on. For example, the tick at 125 s shows "02:05".
                 int min = elapsedSeconds / 60;
                 int sec = elapsedSeconds % 60;
                 timeText.setText(String.format("%02d", min) + ":" + String.format("%02d", sec));
+                elapsedSeconds++;
             }
 
             @Override
