@@ -1,11 +1,18 @@
 package com.rentenex.cameraselfie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,8 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.bumptech.glide.request.Request;
 import com.rentenex.cameraselfie.CustomUI.CameraPreview;
 import com.rentenex.cameraselfie.CustomUI.VideoPreview;
+import com.rentenex.cameraselfie.util.PrefsHelper;
 
 import lorbefen.yourapps.configlibrary.AdManager;
 import lorbefen.yourapps.configlibrary.AdManagerTest;
@@ -26,25 +35,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JpegCamera.class)
 public class MainActivityTest {
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
     public void start() throws Exception {
         AdManagerTest.resetAdManager();
         JpegCamera.pictures = 0;
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -58,7 +73,7 @@ public class MainActivityTest {
     }
 
     void selectTab(int position) {
-        activity.viewPager.setCurrentItem(position);
+        activity.viewPager.setCurrentItem(position, false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -178,5 +193,135 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    File savedFile(String extension) {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "cameraselfie").listFiles();
+        for (File file : files) {
+            if (file.getName().matches("\\d{14}\\." + extension)) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    static Bitmap decode(File png) throws Exception {
+        byte[] bytes = Files.readAllBytes(png.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** Runs the AsyncTasks that the tap starts on this thread. */
+    void tapCaptureAndSave() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tap(R.id.btnCapture);
+    }
+
+    @Test
+    public void photoSavesScreenAsPng() throws Exception {
+        tapCaptureAndSave();
+        assertEquals(1, JpegCamera.pictures);
+        File png = savedFile("png");
+        assertEquals(png.getPath(), PrefsHelper.getLastFile(activity));
+        assertEquals(activity.rootLayout.getHeight(), decode(png).getHeight());
+        assertTrue(view(R.id.imageGallery).getTag() instanceof Request);
+    }
+
+    @Test
+    public void squarePhotoIsAsWideAsTheScreen() throws Exception {
+        selectTab(2);
+        tapCaptureAndSave();
+        Bitmap saved = decode(savedFile("png"));
+        assertEquals(activity.screenWidth, saved.getWidth());
+        assertEquals(activity.screenWidth, saved.getHeight());
+    }
+
+    void tapFilterItem(int position) {
+        RecyclerView strip = (RecyclerView) view(R.id.filterEffect);
+        strip.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static Bitmap shown(ImageView image) {
+        return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    /** Picasso loads on its own threads and hands the image over to the main thread in batches. */
+    static void waitFor(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void filterStripSetsEffectsAndFrames() throws Exception {
+        tap(R.id.btnFilter);
+        RecyclerView strip = (RecyclerView) view(R.id.filterEffect);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(20, strip.getAdapter().getItemCount());
+
+        tapFilterItem(1);
+        assertEquals("mono", Camera.open(0).getParameters().getColorEffect());
+        assertEquals("mono", activity.filterName);
+
+        ImageView frame = (ImageView) view(R.id.imageFrame);
+        ImageView frameCapture = (ImageView) view(R.id.imageFrameCapture);
+        tapFilterItem(12);
+        waitFor(frame);
+        waitFor(frameCapture);
+        assertEquals(160, shown(frame).getHeight());
+        assertEquals(160, shown(frameCapture).getHeight());
+
+        tapFilterItem(0);
+        assertEquals(null, shown(frame));
+        assertEquals(null, shown(frameCapture));
+
+        tap(R.id.btnFilter);
+        assertEquals(View.GONE, strip.getVisibility());
+        selectTab(0);
+        assertEquals(9, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoRecordsCountsAndStops() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4,
+                        MediaRecorder.VideoEncoder.H264, 2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        selectTab(0);
+        View preview = preview();
+        tapCaptureAndSave();
+        String output = activity.videoRecorder.outputPath;
+        assertTrue(output.matches(".*/cameraselfie/\\d{14}\\.mp4"));
+        assertEquals(View.INVISIBLE, view(R.id.btnFlash).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.btnSwith).getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TextView time = (TextView) view(R.id.timeRecord);
+        assertEquals("00:02", time.getText().toString());
+
+        // the device's recorder has written the file
+        new File(output).createNewFile();
+        tap(R.id.btnCapture);
+        assertEquals("00:00", time.getText().toString());
+        assertTrue(preview() instanceof VideoPreview && preview() != preview);
+        assertEquals(output, PrefsHelper.getLastFile(activity));
+
+        tap(R.id.btnCapture);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.pause();
+        assertFalse(activity.recording);
+        assertEquals("00:00", time.getText().toString());
+    }
+
+    @Test
+    public void resumeLoadsLastFileIntoThumbnail() throws Exception {
+        File last = new File(Environment.getExternalStorageDirectory(), "cameraselfie/20261201010101.png");
+        last.createNewFile();
+        PrefsHelper.setLastFile(activity, last.getPath());
+        controller.pause().resume();
+        assertTrue(view(R.id.imageGallery).getTag() instanceof Request);
     }
 }
