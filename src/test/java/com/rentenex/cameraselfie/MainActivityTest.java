@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +91,7 @@ public class MainActivityTest {
         assertEquals("SQUARE", ((TextView) tabViews.getChildAt(2).findViewById(R.id.psts_tab_title)).getText().toString());
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertTrue(preview() instanceof CameraPreview);
+        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").get(1).msg.startsWith("thongke"));
     }
 
     @Test
@@ -185,11 +187,11 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertEquals("Do you want to exit?", latestDialogMessage());
         assertTrue(AdConfig.getLastAdTime(activity) > 0);
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
