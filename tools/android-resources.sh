@@ -11,10 +11,12 @@ packages=()
 for aar in "$target"/aar/*.aar; do
     dir="${aar%.aar}"
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-    classes="$target/classes"
-    case "$(basename "$aar")" in androidx.test*) classes="$target/test-classes" ;; esac
+    case "$(basename "$aar")" in
+        # Robolectric's own AARs: test classes only, with no resources
+        androidx.test*) unzip -q -o "$dir/classes.jar" -d "$target/test-classes"; continue ;;
+    esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
+        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$target/classes"; fi
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res+=(-S "$dir/res"); fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -45,19 +45,22 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * The display is turned by 90 degrees, so a preview's width runs along the view's height.
-     * Sizes of the view's aspect ratio come first, then the one whose height is nearest the view's
-     * width.
+     * The size nearest the view's aspect ratio wins, then the one whose height is nearest the
+     * view's width.
      */
     private static Camera.Size bestPreviewSize(List<Camera.Size> sizes, int width, int height) {
+        int shortSide = Math.max(1, Math.min(width, height));
+        double targetRatio = (double) Math.max(width, height) / shortSide;
         Camera.Size best = null;
-        double targetRatio = (double) Math.max(width, height) / Math.max(1, Math.min(width, height));
-        double bestScore = Double.MAX_VALUE;
+        double bestRatioDiff = Double.MAX_VALUE;
+        int bestHeightDiff = Integer.MAX_VALUE;
         for (Camera.Size size : sizes) {
-            double score = Math.abs((double) size.width / size.height - targetRatio) * 10000
-                    + Math.abs(size.height - Math.min(width, height));
-            if (score < bestScore) {
+            double ratioDiff = Math.abs((double) size.width / size.height - targetRatio);
+            int heightDiff = Math.abs(size.height - shortSide);
+            if (ratioDiff < bestRatioDiff || (ratioDiff == bestRatioDiff && heightDiff < bestHeightDiff)) {
                 best = size;
-                bestScore = score;
+                bestRatioDiff = ratioDiff;
+                bestHeightDiff = heightDiff;
             }
         }
         return best;
