@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
             recordTimer = null;
         }
         // A 24-hour countdown with 1-second ticks, used only as a repeating tick source. Minutes
-        // are not capped, so 3600 ticks show "60:00", and ticks stop after 24 hours.
+        // are not capped, so the tick at 3600 s shows "60:00", and ticks stop after 24 hours.
         recordTimer = new CountDownTimer(60 * 60 * 24 * 1000, 1000) {
             @Override
             public void onTick(long l) {
