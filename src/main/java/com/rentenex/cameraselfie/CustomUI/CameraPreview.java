@@ -16,12 +16,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private Camera camera;
     private String filterName;
     public SurfaceHolder holder;
+    private List<Camera.Size> supportedSizes;
     private Camera.Size mPreviewSize;
 
     public CameraPreview(Context context, Camera camera, String filterName) {
         super(context);
         this.camera = camera;
         this.filterName = filterName;
+        // read once here, where the camera was just opened, rather than on every measure pass
+        this.supportedSizes = camera.getParameters().getSupportedPreviewSizes();
         this.holder = getHolder();
         this.holder.addCallback(this);
     }
@@ -35,12 +38,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         setMeasuredDimension(width, height);
-        try {
-            mPreviewSize = bestPreviewSize(camera.getParameters().getSupportedPreviewSizes(), width, height);
-        } catch (RuntimeException e) {
-            // the camera was released before this view was measured
-            Log.d("CameraPreview", "camera gone: " + e.getMessage());
-        }
+        mPreviewSize = bestPreviewSize(supportedSizes, width, height);
     }
 
     /**
