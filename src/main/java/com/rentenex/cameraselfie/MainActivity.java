@@ -306,6 +306,20 @@ public class MainActivity extends AppCompatActivity {
                                     position).findViewById(R.id.psts_tab_title);
                             tabTitle.setTextColor(Color.parseColor("#fecd00"));
                         }
+                        // Leaving the video tab stops a recording in progress, as the capture
+                        // button does, before the camera is released below.
+                        if (recording && position != PAGE_VIDEO) {
+                            recording = false;
+                            videoRecorder.stopRecording();
+                            recordTimer.cancel();
+                            recordTimer = null;
+                            captureButton.setImageResource(R.drawable.btn_capture);
+                            File output = new File(videoRecorder.outputPath);
+                            if (output.exists()) {
+                                Glide.with(MainActivity.this).load(output).into(galleryThumb);
+                                PrefsHelper.setLastFile(MainActivity.this, output.getPath());
+                            }
+                        }
                         if (position == PAGE_FILTER) {
                             frameImage.setVisibility(View.VISIBLE);
                             squareOverlay.showPanels();

@@ -311,6 +311,11 @@ public class MainActivityTest {
         assertTrue(preview() instanceof VideoPreview && preview() != preview);
         assertEquals(output, PrefsHelper.getLastFile(activity));
 
+        // leaving the tab stops the recording
+        tap(R.id.btnCapture);
+        selectTab(1);
+        assertFalse(activity.recording);
+        selectTab(0);
         tap(R.id.btnCapture);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         controller.pause();
