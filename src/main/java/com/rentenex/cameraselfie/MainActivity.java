@@ -272,6 +272,7 @@ public class MainActivity extends AppCompatActivity {
             }
             camera.release();        // release the camera for other applications
             camera = null;
+            takingPicture = false;
         }
         // Removing the old preview lets the next open add a fresh one without stacking views.
         previewContainer.removeAllViews();
@@ -654,9 +655,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void takePicture() {
-        takingPicture = false;
-        // The shutter callback plays a click. The JPEG arrives in pictureCallback.
-        camera.takePicture(shutterCallback, null, pictureCallback);
+        // One picture at a time: the flag is cleared when the JPEG arrives or the camera is
+        // released. The shutter callback plays a click. The JPEG arrives in pictureCallback.
+        if (!takingPicture) {
+            takingPicture = true;
+            camera.takePicture(shutterCallback, null, pictureCallback);
+        }
     }
 
     public void showGallery(View view) {
@@ -667,6 +671,7 @@ public class MainActivity extends AppCompatActivity {
     Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(final byte[] data, Camera camera) {
+            takingPicture = false;
             bottomBar.setVisibility(View.GONE);
             topBar.setVisibility(View.GONE);
             // Only the photo and filter tabs save the picture.

@@ -220,6 +220,8 @@ public class MainActivityTest {
 
     @Test
     public void photoSavesScreenAsPng() throws Exception {
+        // a second quick tap is ignored while the picture is on its way
+        view(R.id.btnCapture).performClick();
         tapCaptureAndSave();
         assertEquals(1, JpegCamera.pictures);
         File png = savedFile("png");
