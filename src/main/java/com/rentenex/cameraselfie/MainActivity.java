@@ -674,18 +674,15 @@ public class MainActivity extends AppCompatActivity {
             takingPicture = false;
             bottomBar.setVisibility(View.GONE);
             topBar.setVisibility(View.GONE);
-            // Only the photo and filter tabs save the picture.
+            // Only the photo and filter tabs save the picture. The bars are shown again once the
+            // screen has been saved, so they stay out of the image.
             if (tabs.getCurrentPosition() == PAGE_PHOTO) {
                 savePhoto(data);
-                bottomBar.setVisibility(View.VISIBLE);
-                topBar.setVisibility(View.VISIBLE);
                 // The camera stops its preview after a picture is taken, so the preview is
                 // restarted here.
                 MainActivity.this.camera.startPreview();
             } else if (tabs.getCurrentPosition() == PAGE_FILTER) {
                 savePhotoAsPng(data);
-                bottomBar.setVisibility(View.VISIBLE);
-                topBar.setVisibility(View.VISIBLE);
                 MainActivity.this.camera.startPreview();
             }
         }
@@ -735,6 +732,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                bottomBar.setVisibility(View.VISIBLE);
+                topBar.setVisibility(View.VISIBLE);
                 //load last saved image
                 File last = new File(
                         Environment.getExternalStorageDirectory() + "/cameraselfie" + File.separator + fileName + ".png");
@@ -790,6 +789,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                bottomBar.setVisibility(View.VISIBLE);
+                topBar.setVisibility(View.VISIBLE);
                 //load last saved image
                 File last = new File(
                         Environment.getExternalStorageDirectory() + "/cameraselfie" + File.separator + fileName);

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -212,10 +214,15 @@ public class MainActivityTest {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    /** Runs the AsyncTasks that the tap starts on this thread. */
+    /** Runs the AsyncTasks that the tap starts on this thread, once the main thread is idle. */
     void tapCaptureAndSave() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         tap(R.id.btnCapture);
+        for (Runnable task : tasks) {
+            task.run();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -226,7 +233,11 @@ public class MainActivityTest {
         assertEquals(1, JpegCamera.pictures);
         File png = savedFile("png");
         assertEquals(png.getPath(), PrefsHelper.getLastFile(activity));
-        assertEquals(activity.rootLayout.getHeight(), decode(png).getHeight());
+        Bitmap saved = decode(png);
+        assertEquals(activity.rootLayout.getHeight(), saved.getHeight());
+        // the top bar is not in the image
+        assertEquals(saved.getPixel(10, saved.getHeight() / 2), saved.getPixel(10, 10));
+        assertEquals(View.VISIBLE, view(R.id.topAction).getVisibility());
         assertTrue(view(R.id.imageGallery).getTag() instanceof Request);
     }
 
