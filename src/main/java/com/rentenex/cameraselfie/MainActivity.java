@@ -486,9 +486,8 @@ public class MainActivity extends AppCompatActivity {
                         switchButton.setVisibility(View.VISIBLE);
                         filterButton.setVisibility(View.VISIBLE);
                         captureButton.setImageResource(R.drawable.btn_capture);
-                    } else {
+                    } else if (videoRecorder.prepare(camera, cameraId)) {
                         recording = true;
-                        videoRecorder.prepare(camera, cameraId);
                         videoRecorder.startRecording();
                         flashButton.setVisibility(View.INVISIBLE);
                         switchButton.setVisibility(View.INVISIBLE);
@@ -500,6 +499,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                         startRecordTimer();
                         captureButton.setImageResource(R.drawable.video_btn_shot_normal);
+                    } else {
+                        // A failed prepare has released the recorder, so nothing is recording.
+                        Toast.makeText(MainActivity.this, "Can't record video. Try later!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     //photo mode

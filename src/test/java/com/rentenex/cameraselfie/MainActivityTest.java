@@ -36,24 +36,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JpegCamera.class)
+@Config(shadows = {JpegCamera.class, MainActivityTest.FileRecorder.class})
 public class MainActivityTest {
+    /** Robolectric's recorder, but prepare opens the output file, as the device's does. */
+    @Implements(MediaRecorder.class)
+    public static class FileRecorder extends ShadowMediaRecorder {
+        @Implementation(methodName = "prepare")
+        protected void openOutputFile() throws IOException {
+            new RandomAccessFile(getOutputPath(), "rw").close();
+            super.prepare();
+        }
+    }
+
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
@@ -307,6 +322,14 @@ public class MainActivityTest {
                 ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4,
                         MediaRecorder.VideoEncoder.H264, 2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         selectTab(0);
+        // without the output folder nothing is recorded, and the user is told
+        File folder = new File(Environment.getExternalStorageDirectory(), "cameraselfie");
+        folder.delete();
+        tap(R.id.btnCapture);
+        assertFalse(activity.recording);
+        assertEquals("Can't record video. Try later!", ShadowToast.getTextOfLatestToast());
+        folder.mkdir();
+
         View preview = preview();
         tapCaptureAndSave();
         String output = activity.videoRecorder.outputPath;

@@ -48,8 +48,9 @@ public class VideoRecorder {
      *
      * @param cam         the camera to use
      * @param orientation 1 for a 270 degree orientation hint, anything else for 90 degrees
+     * @return whether the recorder is prepared; if not, it has been released
      */
-    public void prepare(Camera cam, int orientation) {
+    public boolean prepare(Camera cam, int orientation) {
         // createPreview must have run first, because this reads the preview's size and surface.
         this.prepared = false;
         this.camera = cam;
@@ -74,8 +75,8 @@ public class VideoRecorder {
             recorder.setOrientationHint(270);
         else
             recorder.setOrientationHint(90);
-        // On failure the recorder is released and the camera relocked. prepared stays false, so
-        // StartRecordingTask will not call start.
+        // On failure the recorder is released, the camera relocked and false returned, so the
+        // caller does not start; prepared stays false, so StartRecordingTask would not call start.
         try {
             this.recorder.prepare();
             this.prepared = true;
@@ -87,6 +88,7 @@ public class VideoRecorder {
             this.prepared = false;
             // prepare didn't work, release the recorder
         }
+        return this.prepared;
     }
 
     /**
