@@ -107,7 +107,7 @@ public class VideoRecorder {
     /**
      * Stop the recording of video
      */
-    public void stopRecording() {
+    public synchronized void stopRecording() {
         try {
             this.recorder.stop();
         } catch (RuntimeException ex) {
@@ -145,13 +145,15 @@ public class VideoRecorder {
         protected Boolean doInBackground(Void... voids) {
 
             boolean result = true;
-            // start runs off the main thread. A failed or skipped prepare reports false to
-            // onStartResult instead.
-            if (prepared && recorder != null) {
-                recorder.start();
-            } else {
-                releaseRecorder();
-                result = false;
+            // start runs off the main thread, but not alongside stopRecording. A failed or skipped
+            // prepare, or a stop that came first, reports false to onStartResult instead.
+            synchronized (VideoRecorder.this) {
+                if (prepared && recorder != null) {
+                    recorder.start();
+                } else {
+                    releaseRecorder();
+                    result = false;
+                }
             }
             return result;
         }

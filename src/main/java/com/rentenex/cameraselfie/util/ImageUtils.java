@@ -84,8 +84,11 @@ public class ImageUtils {
                         .getPath() + "/cameraselfie";
                 FileOutputStream fileoutputstream = new FileOutputStream(path + "/"
                         + filename);
-                fileoutputstream.write(data);
-                fileoutputstream.close();
+                try {
+                    fileoutputstream.write(data);
+                } finally {
+                    fileoutputstream.close();
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -133,8 +136,11 @@ public class ImageUtils {
                         + File.separator + "temp";
                 FileOutputStream fileoutputstream = new FileOutputStream(path + "/"
                         + filename);
-                fileoutputstream.write(data);
-                fileoutputstream.close();
+                try {
+                    fileoutputstream.write(data);
+                } finally {
+                    fileoutputstream.close();
+                }
             } else {
                 activity.runOnUiThread(new Runnable() {
 
@@ -228,9 +234,9 @@ public class ImageUtils {
     }
 
     /**
-     * hh is the 12-hour hour and no AM/PM marker is included, giving a 14-digit name stem.
+     * HH is the 24-hour hour, giving a 14-digit name stem that sorts in time order.
      */
     public static String currentTimestamp() {
-        return DateFormat.format("yyyyMMddhhmmss", new Date()).toString();
+        return DateFormat.format("yyyyMMddHHmmss", new Date()).toString();
     }
 }
