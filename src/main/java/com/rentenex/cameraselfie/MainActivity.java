@@ -510,9 +510,11 @@ public class MainActivity extends AppCompatActivity {
                         // other state shoots at once.
                         if (timerButton.getState() == 2) {
                             countDownValue = 3;
+                            countDownImage.setImageResource(R.drawable.icon_time_3);
                             startCountdown();
                         } else if (timerButton.getState() == 3) {
                             countDownValue = 5;
+                            countDownImage.setImageResource(R.drawable.icon_time_5);
                             startCountdown();
                         } else {
                             takePicture();
@@ -550,9 +552,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Each step is a 1-second fade. The first step shows the image already set by showTimerIcon.
-     * Then, with a value of 3, the steps show icon_time_2 and icon_time_1 before the picture is
-     * taken, about 3 seconds in all.
+     * Each step is a 1-second fade. The first step shows the start value's icon, set by the
+     * capture button. Then, with a value of 3, the steps show icon_time_2 and icon_time_1 before
+     * the picture is taken, about 3 seconds in all.
      */
     private void startCountdown() {
         countingDown = true;
