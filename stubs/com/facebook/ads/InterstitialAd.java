@@ -39,7 +39,7 @@ public class InterstitialAd implements Ad {
                 if (loaded) {
                     listener.a(InterstitialAd.this);
                 } else {
-                    listener.onError(InterstitialAd.this, new AdError("No placement id"));
+                    listener.onError(InterstitialAd.this, new AdError());
                 }
             }
         });
