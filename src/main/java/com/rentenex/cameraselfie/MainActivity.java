@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
                         switchButton.setVisibility(View.INVISIBLE);
                         // On API 19 and below, the filter button and list are hidden while
                         // recording.
-                        if (Build.VERSION.SDK_INT <= 19) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                             filterButton.setVisibility(View.INVISIBLE);
                             filterList.setVisibility(View.GONE);
                         }
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity {
                 super.onPreExecute();
                 // The name is fixed on the UI thread so onPostExecute can rebuild the same path.
                 // No extension is added here, and ".png" is appended below.
-                fileName = ImageUtils.currentTimestamp() + "";
+                fileName = ImageUtils.currentTimestamp();
             }
 
             @Override
@@ -811,11 +811,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void readScreenSize() {
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         Display display = wm.getDefaultDisplay();
         // API 13 and above use Display.getSize. Older versions use the deprecated width and height
         // getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;
