@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stores string values in the private preferences file "pic" (mode 0).
+ * Stores string values in the private preferences file "pic".
  */
 public class PrefsHelper {
     public static String getLastFile(Context context) {
@@ -17,7 +17,7 @@ public class PrefsHelper {
     }
 
     public static void savePreference(String key, String value, Context context) {
-        SharedPreferences settings = context.getSharedPreferences("pic", 0);
+        SharedPreferences settings = context.getSharedPreferences("pic", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit writes synchronously and blocks the calling thread until done.
@@ -27,7 +27,7 @@ public class PrefsHelper {
     public static String loadPreference(String key, Context context) {
         // A missing key returns this default rather than null.
         String defVal = "";
-        SharedPreferences mPrefs = context.getSharedPreferences("pic", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("pic", Context.MODE_PRIVATE);
         return mPrefs.getString(key, defVal);
     }
 }
