@@ -47,10 +47,10 @@ public class VideoRecorder {
      * Prepare the video recorder
      *
      * @param cam         the camera to use
-     * @param orientation 1 for a 270 degree orientation hint, anything else for 90 degrees
+     * @param cameraId    the camera's id: 1 gives a 270 degree orientation hint, any other 90 degrees
      * @return whether the recorder is prepared; if not, it has been released
      */
-    public boolean prepare(Camera cam, int orientation) {
+    public boolean prepare(Camera cam, int cameraId) {
         // createPreview must have run first, because this reads the preview's size and surface.
         this.prepared = false;
         this.camera = cam;
@@ -71,7 +71,7 @@ public class VideoRecorder {
         this.recorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
         this.recorder.setVideoSize(preview.getmPreviewSize().width, preview.getmPreviewSize().height);
         this.recorder.setPreviewDisplay(this.preview.holder.getSurface());
-        if (orientation == 1)
+        if (cameraId == 1)
             recorder.setOrientationHint(270);
         else
             recorder.setOrientationHint(90);
