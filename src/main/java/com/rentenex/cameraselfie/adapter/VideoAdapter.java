@@ -103,9 +103,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private String formatDuration(long duration){
         long second = duration / 1000;
         long hour = second / 3600;
-        long mSecond = (second - 3600 * hour) / 60;
-        long secSecond = second - (3600 * hour + 60 * mSecond);
-        return String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, mSecond, secSecond);
+        long minute = (second - 3600 * hour) / 60;
+        long secondOfMinute = second - (3600 * hour + 60 * minute);
+        return String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, minute, secondOfMinute);
     }
 
     @Override
