@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Drives the horizontal strip of color effects and frames. A tapped item either sets a camera
- * color effect by its name or loads its frame image into both thumbnails.
+ * color effect by its name or loads its frame image into both frame views.
  */
 public class FilterController {
     MainActivity activity;
@@ -25,19 +25,19 @@ public class FilterController {
     private PhotoAdapter filterAdapter;
     private Camera camera;
     private RecyclerView recyclerView;
-    ImageView thumbLeft;
-    ImageView thumbRight;
+    ImageView frameImage;
+    ImageView frameCaptureImage;
     private LinearLayoutManager layoutManager;
 
     /**
      * The adapter is built here around the same filters list object, so the later clear and add
      * calls on that list change what the strip shows.
      */
-    public FilterController(MainActivity activity, RecyclerView recyclerView, ImageView thumbLeft, ImageView thumbRight) {
+    public FilterController(MainActivity activity, RecyclerView recyclerView, ImageView frameImage, ImageView frameCaptureImage) {
         this.activity = activity;
         this.recyclerView = recyclerView;
-        this.thumbLeft = thumbLeft;
-        this.thumbRight = thumbRight;
+        this.frameImage = frameImage;
+        this.frameCaptureImage = frameCaptureImage;
         setupAdapter();
     }
 
@@ -76,11 +76,11 @@ public class FilterController {
                     // A resId of 0 means there is no drawable, so the item's path is loaded
                     // instead.
                     if (filters.get(position).getResId() != 0) {
-                        Picasso.with(activity).load(filters.get(position).getResId()).into(thumbLeft);
-                        Picasso.with(activity).load(filters.get(position).getResId()).into(thumbRight);
+                        Picasso.with(activity).load(filters.get(position).getResId()).into(frameImage);
+                        Picasso.with(activity).load(filters.get(position).getResId()).into(frameCaptureImage);
                     } else {
-                        Picasso.with(activity).load(filters.get(position).getPath()).into(thumbLeft);
-                        Picasso.with(activity).load(filters.get(position).getPath()).into(thumbRight);
+                        Picasso.with(activity).load(filters.get(position).getPath()).into(frameImage);
+                        Picasso.with(activity).load(filters.get(position).getPath()).into(frameCaptureImage);
                     }
                 }
             }
