@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils;
 import com.rentenex.cameraselfie.R;
 
 /**
- * Shows and hides two panels that slide in and out together. Each panel takes half the screen
- * height.
+ * Shows and hides two panels that slide in and out together. Each panel takes half the height
+ * that the two share.
  */
 public class SlidePanels {
     Activity activity;
@@ -17,15 +17,15 @@ public class SlidePanels {
     View bottomPanel;
     boolean open;
 
-    public SlidePanels(Activity activity, View topPanel, View bottomPanel, int screenHeight) {
+    public SlidePanels(Activity activity, View topPanel, View bottomPanel, int sharedHeight) {
         this.activity = activity;
         this.topPanel = topPanel;
         this.bottomPanel = bottomPanel;
         this.open = false;
-        // Each panel gets half the height, e.g. 1920 gives 960 each. Integer division drops an odd
+        // Each panel gets half the height, e.g. 840 gives 420 each. Integer division drops an odd
         // pixel.
-        this.topPanel.getLayoutParams().height = screenHeight / 2;
-        this.bottomPanel.getLayoutParams().height = screenHeight / 2;
+        this.topPanel.getLayoutParams().height = sharedHeight / 2;
+        this.bottomPanel.getLayoutParams().height = sharedHeight / 2;
     }
 
 
