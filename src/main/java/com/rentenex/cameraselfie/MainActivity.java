@@ -181,9 +181,9 @@ public class MainActivity extends AppCompatActivity {
         ExitHelper.init(this);
     }
 
-    public void logEvent(String pakageName) {
+    public void logEvent(String packageName) {
         Bundle params = new Bundle();
-        params.putString("package", pakageName);
+        params.putString("package", packageName);
         eventLogger.logEvent("thongke", params);
     }
 
@@ -839,9 +839,9 @@ public class MainActivity extends AppCompatActivity {
                 // none has been recorded yet, or when more than 2 hours (7200 s) have passed. For
                 // example, a last time of 1000000 and a current time of 1007201 gives a difference
                 // of 7201, so the dialog is offered.
-                int alreadyAd = AdConfig.getLastAdTime(this);
+                int lastAdTime = AdConfig.getLastAdTime(this);
                 long currentTime = new Date().getTime();
-                if (alreadyAd == 0 || (currentTime / 1000) - alreadyAd > 60 * 60 * 2) {
+                if (lastAdTime == 0 || (currentTime / 1000) - lastAdTime > 60 * 60 * 2) {
                     // The time is recorded before showing, so one exit attempt starts a new 2-hour
                     // window even if nothing is displayed.
                     AdConfig.setLastAdTime(this, (int) (currentTime / 1000));
